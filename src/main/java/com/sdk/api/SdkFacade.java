@@ -1,0 +1,146 @@
+package com.sdk.api;
+
+import android.app.Activity;
+
+import com.sdk.SdkWrapper;
+import com.sdk.util.ResultCache;
+
+import java.util.Map;
+
+/** 
+ * sdk方法 
+ */
+public class SdkFacade {
+	/**
+	 * 获取sdk对象
+	 */
+	public static SdkWrapper getCache() {
+		return SdkWrapper.getInstance();
+	}
+	
+	/**
+	 * 设置activity并注册回调
+	 */
+	public static void startLogin(Activity activity) {
+		// The activity is stored before the callback receiver is registered.
+		SdkWrapper.getInstance().setActivity(activity);
+		SdkWrapper.getInstance().registerCallbackReceiver();
+	}
+
+	/**
+	 * 设置拉起信息
+	 */
+	public static void requestLogin(String pullupInfo) {
+		SdkWrapper.getInstance().setPullupInfo(pullupInfo);
+	}
+	
+	/**
+	 * 界面登录
+	 */
+	public static void showAccountPrompt() {
+		SdkWrapper.getInstance().login2(false, "请输入账号");
+	}
+	
+
+	/**
+	 * 对结果的通知
+	 */
+	public static void notifyResult(String ret) {
+		// 只在未登录情况下才通知
+		if(isLoggedIn()) return;
+		// init is called with a null first argument; the guard above skips it once a successful
+		// login result is cached.
+		SdkWrapper.getInstance().init(null, ret);
+	}
+
+	/**
+	 * session验证码
+	 */
+	public static String getSessionToken() {
+		return SdkWrapper.getLoginInfoJson();
+	}
+
+	/**
+	 * 已登录时转发请求，否则提示登录
+	 */
+	public static void forwardRequest(String customInfo) {
+		if(isLoggedIn()) {
+			// Without a cached successful login the request is not forwarded and the account
+			// prompt is shown instead.
+			SdkWrapper.getInstance().pay2(customInfo);
+		} else {
+			showAccountPrompt();
+		}
+	}
+	
+	/**
+	 * 是否已经验证过
+	 */
+	public static boolean isLoggedIn() {
+		// Reads the cached login result without waiting and without removing it; no entry means
+		// not logged in.
+		Map<String, Object> loginRet = (Map<String, Object>) ResultCache.getInstance().peek("loginRet");
+		if(loginRet==null) return false;
+		
+		// Code 0 means success; a missing or non-Integer code makes this line throw.
+		return (Integer)loginRet.get("code")==0;
+	}
+
+	/**
+	 * 登出接口
+	 */
+	public static void logout() {
+		// 已经登录上 
+		if(isLoggedIn()) {
+			// Only the not-logged-in branch clears loginRet from the cache.
+			SdkWrapper.getInstance().logout2();
+		} else {
+			// 登录不成功
+			ResultCache.getInstance().remove("loginRet");
+		}
+	}
+
+	/**
+	 * 离开sdk界面
+	 */
+	public static void exit() {
+		SdkWrapper.getInstance().finishActivity();
+	}
+	
+	/**
+	 * 状态为0时退出sdk
+	 */
+	public static void checkAndStart(){
+		// Any status other than 0 does nothing.
+		if(getStatus() == 0) {
+			SdkWrapper.getInstance().exitSdk();
+		}
+	}
+
+	/**
+	 * 获取当前status 
+	 */
+	public static int getStatus() {
+		return SdkWrapper.getInstance().getLoginStatus();
+	}
+
+	/**
+	 * 角色数据提交
+	 */
+	public static String getSdkValue(String key) {
+		return SdkWrapper.submitRoleData2(key);
+	}
+
+	/**
+	 * 错误log回传
+	 */
+	public static void onLogError(String json){
+	}
+
+	/**
+	 * 分析log回传
+	 */
+	public static void onLogEvent(String json){
+	}
+
+}
