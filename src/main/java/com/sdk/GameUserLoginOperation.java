@@ -12,7 +12,7 @@ import org.json.JSONObject;
  */
 public class GameUserLoginOperation implements IGameUserLogin {
 	/**
-	 * The tag carries the JNI_ prefix that UcSdkWrapper also uses for its log tag.
+	 * The tag carries the JNI_ prefix that SdkWrapper also uses for its log tag.
 	 */
 	private static final String TAG = "JNI_GameUserLoginOperation";
 

@@ -183,7 +183,7 @@ public class MainActivity extends NativeActivity {
 
     @Override
     protected void onDestroy() {
-        SdkFacade.getCache().release();
+        SdkFacade.getCache().unregisterCallbackReceiver();
         super.onDestroy();
     }
 

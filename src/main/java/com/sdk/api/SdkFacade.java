@@ -3,6 +3,7 @@ package com.sdk.api;
 import android.app.Activity;
 
 import com.sdk.SdkWrapper;
+import com.sdk.util.Logger;
 import com.sdk.util.ResultCache;
 
 import java.util.Map;
@@ -11,6 +12,8 @@ import java.util.Map;
  * sdk方法 
  */
 public class SdkFacade {
+	private static final String TAG = "SdkFacade";
+
 	/**
 	 * 获取sdk对象
 	 */
@@ -135,12 +138,14 @@ public class SdkFacade {
 	 * 错误log回传
 	 */
 	public static void onLogError(String json){
+		Logger.error(TAG, json);
 	}
 
 	/**
 	 * 分析log回传
 	 */
 	public static void onLogEvent(String json){
+		Logger.debug(TAG, json);
 	}
 
 }

@@ -273,10 +273,10 @@ public class NetUtil {
 
 	private static class ResultHandler extends Handler {
 		@SuppressWarnings("unused")
-		private Callback callback;
+		private NetUtil.Callback callback;
 
 		@SuppressWarnings("unused")
-		public ResultHandler(Looper looper, Callback callback) {
+		public ResultHandler(Looper looper, NetUtil.Callback callback) {
 			super(looper);
 			this.callback = callback;
 

@@ -30,11 +30,11 @@ import org.json.JSONObject;
  * Wraps UCGameSdk for the whole process. The activity is static, so every call and queued task
  * uses whichever activity setActivity, init or initSdk2 last stored.
  */
-public class UcSdkWrapper {
+public class SdkWrapper {
     private static final String LOG_TAG = "JNI_ZWUCGameSdk";
     private static Activity activity;
 
-    private static UcSdkWrapper instance;
+    private static SdkWrapper instance;
 
 
     private CallbackReceiver callbackReceiver = null;
@@ -55,13 +55,13 @@ public class UcSdkWrapper {
      */
     private String pullupInfo = null;
 
-    private UcSdkWrapper() {
+    private SdkWrapper() {
 
     }
 
-    public static UcSdkWrapper getInstance() {
+    public static SdkWrapper getInstance() {
         if (instance == null)
-            instance = new UcSdkWrapper();
+            instance = new SdkWrapper();
         return instance;
     }
 
@@ -72,7 +72,7 @@ public class UcSdkWrapper {
      * @param activity
      */
     public void setActivity(Activity activity) {
-        UcSdkWrapper.activity = activity;
+        SdkWrapper.activity = activity;
     }
 
     /**
@@ -131,7 +131,7 @@ public class UcSdkWrapper {
 
                 // This reads the static activity, not the activity argument, so setActivity must
                 // already have run when SDKParam is empty.
-                Properties prop = PropertiesUtils.load(UcSdkWrapper.activity.getAssets().open("config.properties"));
+                Properties prop = PropertiesUtils.load(SdkWrapper.activity.getAssets().open("config.properties"));
                 sdkParams = new HashMap<String, String>((Map) prop);
             } else
                 sdkParams = (HashMap<String, String>) JsonUtils.fromJson(sdkParamJson);
@@ -187,8 +187,8 @@ public class UcSdkWrapper {
             // A null gameActivity keeps the stored activity. If none is stored, initialization is
             // skipped without any error.
             if (gameActivity != null)
-                UcSdkWrapper.activity = gameActivity;
-            else if (UcSdkWrapper.activity == null)
+                SdkWrapper.activity = gameActivity;
+            else if (SdkWrapper.activity == null)
                 return;
 
             final GameParamInfo gp = new GameParamInfo();
