@@ -2,16 +2,18 @@ package com.fenterex.aligames;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.sdk.SdkWrapper;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
@@ -60,5 +62,21 @@ public class MainActivityStartTest {
         Intent intent = new Intent().putExtra("data", "extra-info");
         controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         assertEquals("extra-info", wrapperField("pullupInfo"));
+    }
+
+    @Test
+    public void retryRequestingRuntimeReloadsAfterOneSecond() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().progressCallback.onCallback("retryRequestingRuntime", 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(999));
+        assertEquals(1, requests());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+        assertEquals(2, requests());
+        assertEquals("gameStarted", controller.get().launcher.getStatus());
+    }
+
+    private static long requests() {
+        return ShadowLog.getLogsForTag("EgretGame").stream()
+                .filter(l -> l.msg.startsWith("progress requestingRuntime")).count();
     }
 }
