@@ -16,6 +16,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +29,11 @@ import cn.uc.gamesdk.UCGameSdk;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityStartTest {
     private ActivityController<MainActivity> controller;
+
+    @Before
+    public void printLog() {
+        ShadowLog.stream = System.out;
+    }
 
     @After
     public void tearDown() {
@@ -43,7 +49,6 @@ public class MainActivityStartTest {
 
     @Test
     public void startShowsSplashStartsGameAndHandsActivityToSdk() throws Exception {
-        ShadowLog.stream = System.out;
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("game://pullup?from=link"));
         controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         MainActivity activity = controller.get();
