@@ -34,8 +34,7 @@ public class CallbackReceiver implements SDKEventListener {
 		Map<String, Object> loginRet = new HashMap<String, Object>();
 		loginRet.put("code", 0);
 		loginRet.put("sid", sid);
-		ResultCache.getInstance().put("loginRet", loginRet);
-		MainActivity.callJs("SDKLoginResult", SdkFacade.getSessionToken());
+		cacheLoginResult(loginRet);
 	}
 
 	/**
@@ -46,6 +45,13 @@ public class CallbackReceiver implements SDKEventListener {
 		Map<String, Object> loginRet = new HashMap<String, Object>();
 		loginRet.put("code", ErrorCodes.CODE_MINUS_1);
 		loginRet.put("msg", reason);
+		cacheLoginResult(loginRet);
+	}
+
+	/**
+	 * 缓存登录结果并通知游戏
+	 */
+	private static void cacheLoginResult(Map<String, Object> loginRet) {
 		ResultCache.getInstance().put("loginRet", loginRet);
 		MainActivity.callJs("SDKLoginResult", SdkFacade.getSessionToken());
 	}

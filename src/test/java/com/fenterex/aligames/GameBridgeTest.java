@@ -170,8 +170,7 @@ public class GameBridgeTest {
         shadowOf(payLooper).unPause();
         Thread.sleep(300);
         assertEquals("order-3", new JSONObject(heard("SDKPayResult")).getString("cpOrderId"));
-        assertEquals(0, ShadowLog.getLogsForTag("EgretGame").stream()
-                .filter(l -> l.msg.contains("order-2")).count());
+        assertEquals(0, logCount("EgretGame", "order-2"));
     }
 
     @Test
