@@ -120,7 +120,8 @@ public class SdkWrapper {
              */
             JSONObject jsonData = new JSONObject(json);
             // A missing "SDKParam" key makes getString throw, and init returns without
-            // initializing. An empty value falls back to config.properties in the assets instead.
+            // initializing. An empty value falls back to config.properties in the assets instead,
+            // and init returns as well if that file cannot be read.
             sdkParamJson = jsonData.getString("SDKParam");
         } catch (JSONException e) {
             return;
@@ -138,6 +139,7 @@ public class SdkWrapper {
 
         } catch (IOException e) {
             com.a.a.a.a.a.a.a.b(e);
+            return;
         }
 
         // Boolean.valueOf gives false for a missing key. Integer.valueOf for cpId and gameId

@@ -174,10 +174,16 @@ public class CommonUtils {
 	 */
 	public static void chmod(String perm, String path) {
 		try {
-			// perm and path are joined with single spaces; the started process is not waited for.
+			// perm and path are joined with single spaces; the call returns once chmod has ended.
 			String cmd = "chmod " + perm + " " + path;
-			Runtime.getRuntime().exec(cmd);
+			Process process = Runtime.getRuntime().exec(cmd);
+			process.getOutputStream().close();
+			process.waitFor();
+			process.getInputStream().close();
+			process.getErrorStream().close();
 		} catch (IOException e) {
+			e.printStackTrace();
+		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
 	}
@@ -332,7 +338,7 @@ public class CommonUtils {
 					if (ver > 7) {
 						Intent intent = new Intent(Intent.ACTION_MAIN);
 						intent.addCategory(Intent.CATEGORY_HOME);
-						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 						context.startActivity(intent);
 						System.exit(0);
 					} else {

@@ -1,8 +1,8 @@
 package com.sdk.util;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.WeakHashMap;
 
 /**
  * Singleton key/value store in which a caller can block until another thread puts a value under a
@@ -13,17 +13,16 @@ public class ResultCache {
 	private static int DEFAULT_TIMEOUT_MS = 50*1000; // 默认50秒
 	private static byte[] LOCK = new byte[0];
 
-	// WeakHashMap允许内容自动释放。key所对应的对象没有外部强引用的话
-	// 会被回收。
-	private WeakHashMap<String, Object> cache = new WeakHashMap<String, Object>();
+	// An entry stays until get returns it or remove drops it.
+	private Map<String, Object> cache = Collections.synchronizedMap(new HashMap<String, Object>());
 	
 	// 等待返回的值
-	private Map<String, Object> pendingKeys = new HashMap<String, Object>();
+	private Map<String, Object> pendingKeys = Collections.synchronizedMap(new HashMap<String, Object>());
 	
 	private ResultCache() {
 	}
 	
-	public static ResultCache getInstance() {
+	public static synchronized ResultCache getInstance() {
 		if(instance==null) {
 			instance = new ResultCache();
 		}
@@ -58,10 +57,10 @@ public class ResultCache {
 			pendingKeys.put(key, "");
 			
 			// 每次wait的时间
-			long singleWaitTime = Math.round(timeoutMs/5);
+			long singleWaitTime = Math.max(1, timeoutMs/5);
 			
-			// Waits in slices of a fifth of the timeout, e.g. 50000 ms gives 10000 ms waits; put
-			// never notifies, so a new value is seen at the next slice.
+			// Waits in slices of a fifth of the timeout, at least 1 ms, e.g. 50000 ms gives
+			// 10000 ms waits; put wakes the waiters at once.
 			while(now < deadline) {
 				synchronized (LOCK) {
 					try {
@@ -97,7 +96,10 @@ public class ResultCache {
 	 * 压数据
 	 */
 	public void put(String key, Object value) {
-		cache.put(key, value);
+		synchronized (LOCK) {
+			cache.put(key, value);
+			LOCK.notifyAll();
+		}
 	}
 	
 	/**

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -28,6 +29,8 @@ import com.fenterex.aligames.R;
 
 import java.io.ByteArrayInputStream;
 import java.util.Date;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -159,5 +162,30 @@ public class CommonUtilsTest {
         assertEquals(android.os.Build.MODEL, CommonUtils.getDeviceModel());
         SystemClock.setCurrentTimeMillis(1_700_000_000_999L);
         assertEquals(1_700_000_000, CommonUtils.getTimestamp());
+    }
+
+    @Test
+    public void restartAppFromApplicationContextOpensHomeAndExits() throws Exception {
+        CountDownLatch exited = new CountDownLatch(1);
+        SecurityManager previous = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                exited.countDown();
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            CommonUtils.restartApp(RuntimeEnvironment.getApplication());
+            assertTrue(exited.await(5, TimeUnit.SECONDS));
+            Intent home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
+        } finally {
+            System.setSecurityManager(previous);
+        }
     }
 }

@@ -2,6 +2,7 @@ package com.sdk.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import org.junit.Test;
@@ -11,6 +12,7 @@ public class ResultCacheTest {
 
     @Test
     public void waitingGetReturnsValuePutByAnotherThreadAndDropsKey() throws Exception {
+        long start = System.currentTimeMillis();
         new Thread(() -> {
             try {
                 Thread.sleep(100);
@@ -19,11 +21,12 @@ public class ResultCacheTest {
             }
             cache.put("answer", "42");
         }).start();
-        assertEquals("42", cache.getWithTimeout("answer", 2000));
+        assertEquals("42", cache.getWithTimeout("answer", 0));
+        assertTrue(System.currentTimeMillis() - start < 5000);
         assertNull(cache.peek("answer"));
     }
 
-    @Test
+    @Test(timeout = 10000)
     public void keyNeverPutThrowsAtTimeout() {
         long start = System.currentTimeMillis();
         try {
@@ -32,11 +35,17 @@ public class ResultCacheTest {
         } catch (Exception expected) {
             assertEquals(true, System.currentTimeMillis() - start >= 300);
         }
+        try {
+            cache.getWithTimeout("never", 2);
+            fail();
+        } catch (Exception expected) {
+        }
     }
 
     @Test
     public void peekLeavesValueAndRemoveDropsIt() {
-        cache.put("kept", "v");
+        cache.put(new StringBuilder("ke").append("pt").toString(), "v");
+        System.gc();
         assertEquals("v", cache.peek("kept"));
         assertEquals("v", cache.peek("kept"));
         cache.remove("kept");
