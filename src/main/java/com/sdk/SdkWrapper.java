@@ -138,7 +138,7 @@ public class SdkWrapper {
                 sdkParams = (HashMap<String, String>) JsonUtils.fromJson(sdkParamJson);
 
         } catch (IOException e) {
-            com.a.a.a.a.a.a.a.b(e);
+            e.printStackTrace();
             return;
         }
 
@@ -228,14 +228,14 @@ public class SdkWrapper {
                                 + "   " + activity.getIntent().getDataString());
 
                     } catch (AliLackActivityException e) {
-                        com.a.a.a.a.a.a.a.b(e);
+                        e.printStackTrace();
                     }
                 }
             });
 
             Log.d(LOG_TAG, "after init SDK invoked");
         } catch (Exception e1) {
-            com.a.a.a.a.a.a.a.b(e1);
+            e1.printStackTrace();
             Log.e(LOG_TAG, e1.getMessage(), e1);
         }
     }
@@ -254,10 +254,10 @@ public class SdkWrapper {
                 try {
                     UCGameSdk.defaultSdk().login(activity, param);
                 } catch (AliLackActivityException e) {
-                    com.a.a.a.a.a.a.a.b(e);
+                    e.printStackTrace();
                 } catch (AliNotInitException e) {
                     // 未初始化
-                    com.a.a.a.a.a.a.a.b(e);
+                    e.printStackTrace();
                     Log.e(LOG_TAG, e.getMessage(), e);
                 }
             }
@@ -289,10 +289,10 @@ public class SdkWrapper {
                 try {
                     UCGameSdk.defaultSdk().login(activity, param);
                 } catch (AliLackActivityException e) {
-                    com.a.a.a.a.a.a.a.b(e);
+                    e.printStackTrace();
                 } catch (AliNotInitException e) {
                     // 未初始化
-                    com.a.a.a.a.a.a.a.b(e);
+                    e.printStackTrace();
                     Log.e(LOG_TAG, e.getMessage(), e);
                 }
             }
@@ -313,10 +313,10 @@ public class SdkWrapper {
             // Unlike login, logout runs on the caller's thread.
             UCGameSdk.defaultSdk().logout(activity, param);
         } catch (AliLackActivityException e) {
-            com.a.a.a.a.a.a.a.b(e);
+            e.printStackTrace();
             Log.e(LOG_TAG, e.getMessage(), e);
         } catch (AliNotInitException e) {
-            com.a.a.a.a.a.a.a.b(e);
+            e.printStackTrace();
             Log.e(LOG_TAG, e.getMessage(), e);
         }
     }
@@ -384,17 +384,17 @@ public class SdkWrapper {
                     UCGameSdk.defaultSdk().pay(activity, params);
 
                 } catch (IllegalArgumentException e) {
-                    com.a.a.a.a.a.a.a.b(e);
+                    e.printStackTrace();
 
                     //传入参数错误异常处理
                     Log.e(LOG_TAG, "传入参数错误异常处理" + e.getMessage(), e);
                 } catch (AliNotInitException e) {
-                    com.a.a.a.a.a.a.a.b(e);
+                    e.printStackTrace();
 
                     Log.e(LOG_TAG, "未初始化或正在初始化时，异常处理" + e.getMessage(), e);
                 } catch (AliLackActivityException e) {
 
-                    com.a.a.a.a.a.a.a.b(e);
+                    e.printStackTrace();
 
                     Log.e(LOG_TAG, "activity为空，异常处理" + e.getMessage(), e);
                 }
@@ -426,7 +426,7 @@ public class SdkWrapper {
                 } catch (AliNotInitException e) {
                     //您未初始化
                 } catch (AliLackActivityException e) {
-                    com.a.a.a.a.a.a.a.b(e);
+                    e.printStackTrace();
                     Log.e(LOG_TAG, e.getMessage(), e);
                 }
             }
@@ -527,11 +527,11 @@ public class SdkWrapper {
             retMap.put("code", 0);
             retMap.put("msg", "账号有效");
         } catch (AliNotInitException e) {
-            com.a.a.a.a.a.a.a.b(e);
+            e.printStackTrace();
             retMap.put("code", -1);
             retMap.put("msg", "err");
         } catch (AliLackActivityException e) {
-            com.a.a.a.a.a.a.a.b(e);
+            e.printStackTrace();
             retMap.put("code", -1);
             retMap.put("msg", "err");
         }

@@ -210,7 +210,7 @@ public class MainActivity extends NativeActivity {
             is.close();
 
         } catch (IOException e) {
-            com.a.a.a.a.a.a.a.b(e);
+            e.printStackTrace();
             return;
         }
         splashImage = new ImageView(this);
@@ -233,9 +233,9 @@ public class MainActivity extends NativeActivity {
             is.close();
             res = new String(buffer, "utf-8");
         } catch (FileNotFoundException e) {
-            com.a.a.a.a.a.a.a.b(e);
+            e.printStackTrace();
         } catch (IOException e) {
-            com.a.a.a.a.a.a.a.b(e);
+            e.printStackTrace();
         }
 
         return res;

@@ -37,7 +37,7 @@ public final class a_2 {
     public static String a(Throwable th) {
         StringWriter sw = new StringWriter();
         PrintWriter pw = new PrintWriter(sw);
-        com.a.a.a.a.a.a.a.a(th, pw);
+        th.printStackTrace(pw);
         return sw.toString();
     }
 

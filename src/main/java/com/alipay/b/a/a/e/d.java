@@ -31,7 +31,7 @@ public final class d {
 		if (e != null) {
 	        StringWriter sw = new StringWriter();
 	        PrintWriter pw = new PrintWriter(sw);
-	        com.a.a.a.a.a.a.a.a(e, pw);	
+	        e.printStackTrace(pw);	
 	        text =  sw.toString();
 		}
 		list.add(text);
