@@ -28,7 +28,7 @@ import org.json.JSONObject;
 
 /**
  * Wraps UCGameSdk for the whole process. The activity is static, so every call and queued task
- * uses whichever activity setActivity, init or initSdk2 last stored.
+ * uses whichever activity setActivity, init or initSdk last stored.
  */
 public class SdkWrapper {
     private static final String LOG_TAG = "JNI_ZWUCGameSdk";
@@ -104,7 +104,7 @@ public class SdkWrapper {
      * 设置拉起信息
      */
     public void setPullupInfo(String pullupInfo) {
-        // initSdk2 reads this value when it builds its parameters, so set it before init for it to
+        // initSdk reads this value when it builds its parameters, so set it before init for it to
         // reach the SDK.
         this.pullupInfo = pullupInfo;
     }
@@ -149,7 +149,7 @@ public class SdkWrapper {
         /**
          * 初始化sdk
          */
-        initSdk2(Boolean.valueOf(sdkParams.get("debugMode")),
+        initSdk(Boolean.valueOf(sdkParams.get("debugMode")),
                 activity,
                 Integer.valueOf(sdkParams.get("cpId")),
                 Integer.valueOf(sdkParams.get("gameId")),
@@ -170,7 +170,7 @@ public class SdkWrapper {
      * @param enablePayHistory
      * @param enableLogout
      */
-    private void initSdk2(boolean debugMode, Activity gameActivity,
+    private void initSdk(boolean debugMode, Activity gameActivity,
                           int cpId, int gameId,
                           final int serverId,
                           final String serverName,
@@ -246,7 +246,7 @@ public class SdkWrapper {
      * @param callbackFunc
      * @param para
      */
-    public void login2(boolean callbackFunc, String para) {
+    public void login(boolean callbackFunc, String para) {
         // Both arguments are ignored. The login always runs on the UI thread with empty params.
         activity.runOnUiThread(new Runnable() {
             public void run() {
@@ -273,7 +273,7 @@ public class SdkWrapper {
         Map<String, Object> loginRetMap = new HashMap<String, Object>();
         Map<String, Object> tempLoginMap = (Map<String, Object>) ResultCache.getInstance().peek("loginRet");
         if (tempLoginMap == null) {
-            // Code -2 means no login result is cached, for example after logout2 removed it.
+            // Code -2 means no login result is cached, for example after logout removed it.
             loginRetMap.put("code", -2);
             loginRetMap.put("msg", "获取数据失败");
             return JsonUtils.toJson(loginRetMap);
@@ -303,7 +303,7 @@ public class SdkWrapper {
     /**
      * 调用登出
      */
-    public void logout2() {
+    public void logout() {
         Log.d(LOG_TAG, "logout calling...");
         // The cached result is dropped before the SDK call, so getLoginInfoJson reports -2 even if
         // the logout throws.
@@ -327,7 +327,7 @@ public class SdkWrapper {
      * @param jsonStr
      *            支付参数json字符串
      */
-    public void pay2(String jsonStr) {
+    public void pay(String jsonStr) {
         // All payments share one background thread, which is started on first use and kept
         // afterwards.
         if (handler == null) {
@@ -474,7 +474,7 @@ public class SdkWrapper {
      *
      * @param json 角色数据json字符串
      */
-    public static String submitRoleData2(String json) {
+    public static String submitRoleData(String json) {
         Map<String, Object> retMap = new HashMap<String, Object>();
         JSONObject data = null;
 
@@ -493,7 +493,7 @@ public class SdkWrapper {
             return JsonUtils.toJson(retMap);
         }
         try {
-            // Reading stops at the first missing key, as in pay2. For example, a missing "servid"
+            // Reading stops at the first missing key, as in pay. For example, a missing "servid"
             // leaves servname, level and createtime at their defaults.
             roleId = data.getLong("roleid");//游戏角色ID
             roleName = data.getString("rolename");

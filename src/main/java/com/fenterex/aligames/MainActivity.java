@@ -74,7 +74,7 @@ public class MainActivity extends NativeActivity {
             }
         };
 
-        SdkFacade.startLogin(this);
+        SdkFacade.registerActivity(this);
         String data = null;
         Intent intent = getIntent();
         try {
@@ -84,7 +84,7 @@ public class MainActivity extends NativeActivity {
             }
         } catch (Exception e) {
         }
-        SdkFacade.requestLogin(data);
+        SdkFacade.setPullupInfo(data);
         launcher.loadRuntime("");
 
     }
@@ -101,7 +101,7 @@ public class MainActivity extends NativeActivity {
         launcher.setExternalInterface("", new INativePlayer.INativeInterface() {
             @Override
             public void callback(String message) {
-                SdkFacade.notifyResult(message);
+                SdkFacade.initSdk(message);
             }
         });
 
@@ -115,7 +115,7 @@ public class MainActivity extends NativeActivity {
         launcher.setExternalInterface("SDKPostInfo", new INativePlayer.INativeInterface() {
             @Override
             public void callback(String message) {
-                SdkFacade.getSdkValue(message);
+                SdkFacade.submitRoleData(message);
             }
         });
 
@@ -136,14 +136,14 @@ public class MainActivity extends NativeActivity {
         launcher.setExternalInterface("SDKExitGame", new INativePlayer.INativeInterface() {
             @Override
             public void callback(String message) {
-                SdkFacade.checkAndStart();
+                SdkFacade.exitSdk();
             }
         });
 
         launcher.setExternalInterface("", new INativePlayer.INativeInterface() {
             @Override
             public void callback(String message) {
-                SdkFacade.forwardRequest(message);
+                SdkFacade.pay(message);
             }
         });
 
@@ -183,14 +183,14 @@ public class MainActivity extends NativeActivity {
 
     @Override
     protected void onDestroy() {
-        SdkFacade.getCache().unregisterCallbackReceiver();
+        SdkFacade.getSdk().unregisterCallbackReceiver();
         super.onDestroy();
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (KeyEvent.KEYCODE_BACK == keyCode) {
-            SdkFacade.checkAndStart();
+            SdkFacade.exitSdk();
             return false;
         }
         return super.onKeyDown(keyCode, event);

@@ -17,14 +17,14 @@ public class SdkFacade {
 	/**
 	 * 获取sdk对象
 	 */
-	public static SdkWrapper getCache() {
+	public static SdkWrapper getSdk() {
 		return SdkWrapper.getInstance();
 	}
 	
 	/**
 	 * 设置activity并注册回调
 	 */
-	public static void startLogin(Activity activity) {
+	public static void registerActivity(Activity activity) {
 		// The activity is stored before the callback receiver is registered.
 		SdkWrapper.getInstance().setActivity(activity);
 		SdkWrapper.getInstance().registerCallbackReceiver();
@@ -33,7 +33,7 @@ public class SdkFacade {
 	/**
 	 * 设置拉起信息
 	 */
-	public static void requestLogin(String pullupInfo) {
+	public static void setPullupInfo(String pullupInfo) {
 		SdkWrapper.getInstance().setPullupInfo(pullupInfo);
 	}
 	
@@ -41,19 +41,19 @@ public class SdkFacade {
 	 * 界面登录
 	 */
 	public static void showAccountPrompt() {
-		SdkWrapper.getInstance().login2(false, "请输入账号");
+		SdkWrapper.getInstance().login(false, "请输入账号");
 	}
 	
 
 	/**
-	 * 对结果的通知
+	 * 初始化sdk
 	 */
-	public static void notifyResult(String ret) {
-		// 只在未登录情况下才通知
+	public static void initSdk(String json) {
+		// 只在未登录情况下才初始化
 		if(isLoggedIn()) return;
 		// init is called with a null first argument; the guard above skips it once a successful
 		// login result is cached.
-		SdkWrapper.getInstance().init(null, ret);
+		SdkWrapper.getInstance().init(null, json);
 	}
 
 	/**
@@ -64,13 +64,13 @@ public class SdkFacade {
 	}
 
 	/**
-	 * 已登录时转发请求，否则提示登录
+	 * 已登录时支付，否则提示登录
 	 */
-	public static void forwardRequest(String customInfo) {
+	public static void pay(String json) {
 		if(isLoggedIn()) {
-			// Without a cached successful login the request is not forwarded and the account
+			// Without a cached successful login no payment is made and the account
 			// prompt is shown instead.
-			SdkWrapper.getInstance().pay2(customInfo);
+			SdkWrapper.getInstance().pay(json);
 		} else {
 			showAccountPrompt();
 		}
@@ -96,7 +96,7 @@ public class SdkFacade {
 		// 已经登录上 
 		if(isLoggedIn()) {
 			// Only the not-logged-in branch clears loginRet from the cache.
-			SdkWrapper.getInstance().logout2();
+			SdkWrapper.getInstance().logout();
 		} else {
 			// 登录不成功
 			ResultCache.getInstance().remove("loginRet");
@@ -113,7 +113,7 @@ public class SdkFacade {
 	/**
 	 * 状态为0时退出sdk
 	 */
-	public static void checkAndStart(){
+	public static void exitSdk(){
 		// Any status other than 0 does nothing.
 		if(getStatus() == 0) {
 			SdkWrapper.getInstance().exitSdk();
@@ -130,8 +130,8 @@ public class SdkFacade {
 	/**
 	 * 角色数据提交
 	 */
-	public static String getSdkValue(String key) {
-		return SdkWrapper.submitRoleData2(key);
+	public static String submitRoleData(String json) {
+		return SdkWrapper.submitRoleData(json);
 	}
 
 	/**

@@ -92,7 +92,7 @@ public class GameBridgeTest {
 
     private void logIn() throws Exception {
         sdk.setAccount("player");
-        SdkFacade.notifyResult(SDK_PARAM);
+        SdkFacade.initSdk(SDK_PARAM);
         idle();
     }
 
@@ -107,25 +107,25 @@ public class GameBridgeTest {
         assertTrue(token.getString("sid").startsWith("player-"));
         assertEquals(token.toString(), new JSONObject(heard("SDKLoginResult")).toString());
 
-        SdkFacade.notifyResult(SDK_PARAM);
+        SdkFacade.initSdk(SDK_PARAM);
         idle();
         assertEquals(1, logCount("JNI_ZWUCGameSdk", "initSDK calling"));
     }
 
     @Test
     public void initReadsConfigPropertiesForEmptyParamAndNothingWithoutIt() throws Exception {
-        SdkFacade.notifyResult("{}");
+        SdkFacade.initSdk("{}");
         idle();
         assertEquals(0, logCount("JNI_ZWUCGameSdk", "initSDK calling"));
 
-        SdkFacade.notifyResult("{\"SDKParam\":\"\"}");
+        SdkFacade.initSdk("{\"SDKParam\":\"\"}");
         idle();
         assertEquals(1, logCount("JNI_ZWUCGameSdk", "gameId=200, cpId=100"));
     }
 
     @Test
     public void loginWithoutAccountFailsAndTellsGame() throws Exception {
-        SdkFacade.notifyResult(SDK_PARAM);
+        SdkFacade.initSdk(SDK_PARAM);
         idle();
         assertFalse(SdkFacade.isLoggedIn());
         assertEquals(-1, SdkFacade.getStatus());
@@ -175,7 +175,7 @@ public class GameBridgeTest {
 
     @Test
     public void payWhenNotLoggedInBringsUpLogin() throws Exception {
-        SdkFacade.notifyResult(SDK_PARAM);
+        SdkFacade.initSdk(SDK_PARAM);
         idle();
         sdk.setAccount("player");
         game("", PAY);
@@ -198,7 +198,7 @@ public class GameBridgeTest {
 
     @Test
     public void logoutWhenNotLoggedInClearsFailedLogin() throws Exception {
-        SdkFacade.notifyResult(SDK_PARAM);
+        SdkFacade.initSdk(SDK_PARAM);
         idle();
         assertEquals(-1, new JSONObject(SdkFacade.getSessionToken()).getInt("code"));
         game("SDKLogout", "");
@@ -210,9 +210,9 @@ public class GameBridgeTest {
     public void roleDataReachesSdkWithCodesForBadJsonAndBeforeInit() throws Exception {
         String role = "{\"roleid\":42,\"rolename\":\"hero\",\"servid\":3,\"servname\":\"s3\","
                 + "\"level\":9,\"createtime\":\"1700000000\"}";
-        assertEquals(-1, new JSONObject(SdkFacade.getSdkValue(role)).getInt("code"));
+        assertEquals(-1, new JSONObject(SdkFacade.submitRoleData(role)).getInt("code"));
         logIn();
-        assertEquals(-2, new JSONObject(SdkFacade.getSdkValue("not json")).getInt("code"));
+        assertEquals(-2, new JSONObject(SdkFacade.submitRoleData("not json")).getInt("code"));
         game("SDKPostInfo", role);
         SDKParams sent = sdk.getRoleData();
         assertEquals("42", sent.get("roleId"));
@@ -221,7 +221,7 @@ public class GameBridgeTest {
         assertEquals(1700000000L, sent.get("roleCTime"));
         assertEquals("3", sent.get("zoneId"));
         assertEquals("s3", sent.get("zoneName"));
-        assertEquals(0, new JSONObject(SdkFacade.getSdkValue(role)).getInt("code"));
+        assertEquals(0, new JSONObject(SdkFacade.submitRoleData(role)).getInt("code"));
     }
 
     @Test
@@ -266,7 +266,7 @@ public class GameBridgeTest {
 
     @Test
     public void destroyedActivityNoLongerHearsSdkResults() throws Exception {
-        SdkFacade.notifyResult(SDK_PARAM);
+        SdkFacade.initSdk(SDK_PARAM);
         idle();
         ResultCache.getInstance().remove("loginRet");
         controller.destroy();
