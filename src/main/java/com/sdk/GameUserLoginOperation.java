@@ -16,13 +16,13 @@ public class GameUserLoginOperation implements IGameUserLogin {
 	 */
 	private static final String TAG = "JNI_GameUserLoginOperation";
 
-	private static GameUserLoginOperation _instance;
+	private static GameUserLoginOperation instance;
 
 	public static GameUserLoginOperation getInstance() {
-		if (_instance == null) {
-			_instance = new GameUserLoginOperation();
+		if (instance == null) {
+			instance = new GameUserLoginOperation();
 		}
-		return _instance;
+		return instance;
 	}
 
 	/**
@@ -51,9 +51,8 @@ public class GameUserLoginOperation implements IGameUserLogin {
 			int rc = -203;
 			{
 				String sid = "";
-				String retJsonObjStr = idRet;
-				if (retJsonObjStr != null && retJsonObjStr.length() > 0) {
-					JSONObject retJsonObj = new JSONObject(retJsonObjStr);
+				if (idRet != null && idRet.length() > 0) {
+					JSONObject retJsonObj = new JSONObject(idRet);
 					rc = retJsonObj.getInt("loginResultCode");
 					sid = retJsonObj.getString("sid");
 				}

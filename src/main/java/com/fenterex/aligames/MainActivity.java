@@ -36,9 +36,9 @@ public class MainActivity extends NativeActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        rootLayout = (FrameLayout) findViewById(R.id.rootLayout);
+        rootLayout = findViewById(R.id.rootLayout);
         launcher.initViews(rootLayout);
-        instance = MainActivity.this;
+        instance = this;
 
         showSplashImage();
         registerNativeCallbacks();
@@ -201,11 +201,11 @@ public class MainActivity extends NativeActivity {
      */
     private void showSplashImage() {
         AssetManager am = getAssets();
-        Bitmap map = null;
+        Bitmap bitmap = null;
         try {
             InputStream is = am.open("background.png");
 
-            map = BitmapFactory.decodeStream(is);
+            bitmap = BitmapFactory.decodeStream(is);
 
             is.close();
 
@@ -214,7 +214,7 @@ public class MainActivity extends NativeActivity {
             return;
         }
         splashImage = new ImageView(this);
-        splashImage.setImageBitmap(map);
+        splashImage.setImageBitmap(bitmap);
         rootLayout.addView(splashImage);
     }
 
@@ -227,8 +227,8 @@ public class MainActivity extends NativeActivity {
 
         try {
             InputStream is = am.open("config.txt");
-            int lenght = is.available();
-            byte[] buffer = new byte[lenght];
+            int length = is.available();
+            byte[] buffer = new byte[length];
             is.read(buffer);
             is.close();
             res = new String(buffer, "utf-8");

@@ -10,9 +10,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class d {
-	private static String a_3 = "";
-	private static String b = "";      
-	private static String c = "";
+	private static String logDir = "";
+	private static String fileName = "";      
+	private static String logPrefix = "";
 	public static synchronized void a(String e) {
 		List<String> list = new ArrayList<String>();
 		list.add(e);
@@ -20,9 +20,9 @@ public final class d {
 	}
 
 	public synchronized static void a(String logDir, String fileName, String logPrefix) {
-		d.a_3 = logDir;
-		d.b = fileName;  
-		d.c = logPrefix;  
+		d.logDir = logDir;
+		d.fileName = fileName;  
+		d.logPrefix = logPrefix;  
 	}
 
 	public static synchronized void a(Throwable e) { 
@@ -39,21 +39,21 @@ public final class d {
 	}
 
 	private static synchronized void a(List<String> log) {
-		if (a_2.a(b) || a_2.a(c)) {
+		if (a_2.a(fileName) || a_2.a(logPrefix)) {
 			return;
 		}
 		StringBuffer buffer = new StringBuffer();
-		buffer.append(c);
+		buffer.append(logPrefix);
 		for (String item : log) {
 			buffer.append(", " + item);
 		}
 		buffer.append("\n");
 		try {
-			File dir = new File(a_3);
+			File dir = new File(logDir);
 			if (!dir.exists()){
 				dir.mkdirs();
 			}                            
-			File file = new File(a_3, b);
+			File file = new File(logDir, fileName);
 			if (!file.exists()) {
 				file.createNewFile();
 			}
