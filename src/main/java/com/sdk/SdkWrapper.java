@@ -135,7 +135,7 @@ public class SdkWrapper {
                 Properties prop = PropertiesUtils.load(SdkWrapper.activity.getAssets().open("config.properties"));
                 sdkParams = new HashMap<String, String>((Map) prop);
             } else
-                sdkParams = (HashMap<String, String>) JsonUtils.fromJson(sdkParamJson);
+                sdkParams = JsonUtils.fromJson(sdkParamJson);
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -144,8 +144,6 @@ public class SdkWrapper {
 
         // Boolean.valueOf gives false for a missing key. Integer.valueOf for cpId and gameId
         // throws on a missing or non-numeric value.
-        boolean isShowOnli = Boolean.valueOf(sdkParams.get("enablePayHistory"));
-        boolean isShowLogout = Boolean.valueOf(sdkParams.get("enableLogout"));
         /**
          * 初始化sdk
          */
@@ -154,8 +152,8 @@ public class SdkWrapper {
                 Integer.valueOf(sdkParams.get("cpId")),
                 Integer.valueOf(sdkParams.get("gameId")),
                 0, "",
-                isShowOnli,
-                isShowLogout);
+                Boolean.valueOf(sdkParams.get("enablePayHistory")),
+                Boolean.valueOf(sdkParams.get("enableLogout")));
     }
 
     /**
@@ -210,18 +208,14 @@ public class SdkWrapper {
             // This is null if setPullupInfo was never called.
             params.put("pullup_info", pullupInfo);
 
-            Handler handler = new Handler(Looper.getMainLooper());
-
-            final SDKParams finalParams = params;
-
             // initSdk runs later on the main looper, so this method returns before the SDK is
             // initialized, and the next log line only means the task was queued. Until the task
             // runs, login and pay can still fail with AliNotInitException.
-            handler.post(new Runnable() {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
                 public void run() {
                     try {
                         UCGameSdk.defaultSdk().initSdk(
-                                activity, finalParams);
+                                activity, params);
 
                         Log.d(LOG_TAG, "初始化  init SDK ........."
                                 + "_pullupInfo:" + pullupInfo
@@ -419,10 +413,9 @@ public class SdkWrapper {
         activity.runOnUiThread(new Runnable() {
             public void run() {
                 try {
-                    SDKParams params = null;
                     // Params are deliberately null. An AliNotInitException is swallowed without
                     // logging.
-                    UCGameSdk.defaultSdk().exit(activity, params);
+                    UCGameSdk.defaultSdk().exit(activity, null);
                 } catch (AliNotInitException e) {
                     //您未初始化
                 } catch (AliLackActivityException e) {

@@ -135,8 +135,6 @@ public class CommonUtils {
 	 */
 	public static String readStream(InputStream inputStream) {
 
-		String ret = null;
-
 		// Decodes with the platform default charset; readLine strips line breaks and lines are
 		// appended directly, so "a\nb" becomes "ab".
 		BufferedReader br = new BufferedReader(new InputStreamReader(inputStream));
@@ -161,9 +159,7 @@ public class CommonUtils {
 			}
 		}
 
-		ret = sb.toString();
-
-		return ret;
+		return sb.toString();
 	}
 
 	/**
@@ -218,7 +214,7 @@ public class CommonUtils {
 		Display d;
 		try {
 			// Throws RuntimeException unless context is an Activity.
-			d = (((Activity) context).getWindowManager()).getDefaultDisplay();
+			d = ((Activity) context).getWindowManager().getDefaultDisplay();
 		} catch (Exception e) {
 			throw new RuntimeException("Context 应该是activity");
 		}
@@ -231,11 +227,11 @@ public class CommonUtils {
 
 		// Below API 13 the metrics height is kept; from 13 on it is replaced by a height read
 		// through reflection.
-		if (ver < 13) {
+		if (ver < Build.VERSION_CODES.HONEYCOMB_MR2) {
 
 			height = display.heightPixels;
 
-		} else if (ver == 13) {
+		} else if (ver == Build.VERSION_CODES.HONEYCOMB_MR2) {
 			try {
 				Method mt = d.getClass().getMethod("getRealHeight");
 				height = (Integer) mt.invoke(d);
@@ -246,7 +242,7 @@ public class CommonUtils {
 				// skipped.
 				return width + "*" + height;
 			}
-		} else if (ver > 13) {
+		} else if (ver > Build.VERSION_CODES.HONEYCOMB_MR2) {
 			try {
 				Method mt = d.getClass().getMethod("getRawHeight");
 				height = (Integer) mt.invoke(d);
@@ -300,9 +296,6 @@ public class CommonUtils {
 		t.setToNow(); // 取得系统时间。
 		// Milliseconds are divided by 1000 and cast to int, e.g. 12345678 ms gives 12345.
 		timestamp = (int) (t.toMillis(true) / 1000);
-		if (timestamp == 0) {
-			timestamp = 0;
-		}
 
 		return timestamp;
 	}
@@ -313,10 +306,7 @@ public class CommonUtils {
 	 * @return
 	 */
 	public static String getDeviceModel() {
-		Build bd = new Build();
-		// MODEL is a static field; the instance is only used to reach it.
-		String model = bd.MODEL;
-		return model;
+		return Build.MODEL;
 	}
 
 	/**
@@ -335,7 +325,7 @@ public class CommonUtils {
 					sleep(1000);
 					// Above API 7 it opens the home screen and ends the process; otherwise
 					// restartPackage is used.
-					if (ver > 7) {
+					if (ver > Build.VERSION_CODES.ECLAIR_MR1) {
 						Intent intent = new Intent(Intent.ACTION_MAIN);
 						intent.addCategory(Intent.CATEGORY_HOME);
 						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -407,16 +397,12 @@ public class CommonUtils {
 	 * md5加密
 	 */
 	public static String getLowerMd5(String str) {
-		String authkey;
 		// Lowercases the hex digest; an MD5 failure yields an empty string.
-		authkey = Md5Util.md5(str).toLowerCase(Locale.getDefault());
-		return authkey;
+		return Md5Util.md5(str).toLowerCase(Locale.getDefault());
 	}
 
 	public static int getOrientation(Context context) {
-		Configuration conf = context.getResources().getConfiguration();
-		int orientation = conf.orientation;
-		return orientation;
+		return context.getResources().getConfiguration().orientation;
 	}
 	
 	public static void showKeyboard(Context context, EditText editText) {
@@ -552,8 +538,7 @@ public class CommonUtils {
 		int layoutId = LayoutResolver.getLayoutId(context, layoutName);
 		// Inflated without a parent, so the root element's layout attributes from the XML are not
 		// applied.
-		View ret = inflater.inflate(layoutId, null);
-		return ret;
+		return inflater.inflate(layoutId, null);
 	}
 
 	/**
@@ -593,8 +578,7 @@ public class CommonUtils {
 	public static int pxToDp(Context context, float px) {
 
 		// Adding 0.5 rounds to nearest, e.g. 5 px at density 2 gives 2.5 + 0.5 = 3 dp.
-		int dp = (int) (px / context.getResources().getDisplayMetrics().density + 0.5f);
-		return dp;
+		return (int) (px / context.getResources().getDisplayMetrics().density + 0.5f);
 	}
 
 	/**
@@ -621,8 +605,7 @@ public class CommonUtils {
 			String str = s.toString();
 			int len = str.length();
 			if(len > 0) {
-				String last = str.substring(str.length() - 1, str.length());
-				char c = last.toCharArray()[0];
+				char c = str.charAt(len - 1);
 				if (c >= '0' && c <= '9') {
 					return;
 				}

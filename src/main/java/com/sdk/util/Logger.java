@@ -10,7 +10,7 @@ public final class Logger {
 	/**
 	 * 冗长日志级别
 	 */
-	public static final int VERBOSE = 2;
+	public static final int VERBOSE = Log.VERBOSE;
 
 	/**
 	 * 记录一条VERBOSE日志

@@ -30,7 +30,7 @@ public class ResultCache {
 	}
 
 	public Object get(String key) throws Exception {
-		return getInstance().getWithTimeout(key, 0);
+		return getWithTimeout(key, 0);
 	}
 	
 	/**

@@ -19,6 +19,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -127,7 +128,7 @@ public class NetUtil {
 			post.setEntity(entity);
 			HttpResponse response = httpClient.execute(post);
 			// Any status other than 200 yields null, the same as a caught exception.
-			if (response.getStatusLine().getStatusCode() == 200) {
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				String respStr = EntityUtils.toString(response.getEntity(), HTTP.UTF_8);
 				return params.getParser().parse(respStr);
 			} else {
@@ -169,7 +170,7 @@ public class NetUtil {
 			httpClient = new DefaultHttpClient(httpParams);
 			HttpGet get = new HttpGet(buildUrl(params.getParams(), params.getUrl()));
 			HttpResponse response = httpClient.execute(get);
-			if (response.getStatusLine().getStatusCode() == 200) {
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				String respStr = EntityUtils.toString(response.getEntity(), HTTP.UTF_8);
 				return params.getParser().parse(respStr);
 			} else {
@@ -203,7 +204,7 @@ public class NetUtil {
 
 		// A null result means there is no active network.
 		NetworkInfo info = cm.getActiveNetworkInfo();
-		return info != null && info.isAvailable() ? true : false;
+		return info != null && info.isAvailable();
 	}
 
 	/**

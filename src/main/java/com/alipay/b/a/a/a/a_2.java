@@ -125,7 +125,7 @@ public final class a_2 {
     public static String e(String text) {
         try {
         	//分配自己的byte数组
-            byte[] intBuffer = ByteBuffer.allocate(4).order((ByteOrder.LITTLE_ENDIAN)).putInt(text.length()).array();
+            byte[] intBuffer = ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(text.length()).array();
             ByteArrayOutputStream arrayOutputStream = new ByteArrayOutputStream(text.length());
             GZIPOutputStream gzip = new GZIPOutputStream(arrayOutputStream);
             gzip.write(text.getBytes("UTF-8"));
@@ -137,8 +137,7 @@ public final class a_2 {
             System.arraycopy(intBuffer, 0, binaryData, 0, 4);
             System.arraycopy(arrayOutputStream.toByteArray(), 0, binaryData, 4, arrayOutputStream.toByteArray().length);
 
-            String encoded = Base64.encodeToString(binaryData, Base64.URL_SAFE);
-            return encoded;
+            return Base64.encodeToString(binaryData, Base64.URL_SAFE);
         } catch (Exception exception) {
             return "";
         }
